@@ -1,0 +1,19 @@
+package dorrirex.neural.neuralCore.neurobo.preprocessing;
+
+public class Kernel extends PreprocessingAlgorithm {
+
+	@Override
+	public double[] process(double[] rawData) {
+		// Each value is squared, plus one last entry holding their sum; for example, {1,2} gives
+		// {1,4,5}.
+		double[] processedData = new double[rawData.length+1];
+		double x = 0;
+		for(int i = 0; i < rawData.length; i++) {
+			processedData[i] = Math.pow(rawData[i], 2);
+			x += rawData[i] * rawData[i];
+		}
+		processedData[rawData.length] = x;
+		return processedData;
+	}
+
+}
