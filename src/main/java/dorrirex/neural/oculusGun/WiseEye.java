@@ -2,6 +2,7 @@ package dorrirex.neural.oculusGun;
 
 import dorrirex.neural.oculusGun.gun.AbstractPredictor;
 import dorrirex.neural.oculusGun.gun.DarkVision;
+import dorrirex.neural.oculusMove.MoveUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -76,7 +77,7 @@ public class WiseEye {
 		// Features are scaled to roughly 0..1; the two escape angles are wall-limited fractions of
 		// the wave's maximum escape angle.
 		double[] data = new double[] { Math.abs(battleInfo.lateralVelocity) / 8,
-				GunUtils.limit(0, (battleInfo.lateralAcceleration + 1) / 3, 1),
+				MoveUtils.limit(0, (battleInfo.lateralAcceleration + 1) / 3, 1),
 				battleInfo.advancingVelocity / 16 + 0.5, battleInfo.distance / bulletSpeed / 91,
 				Math.min(battleInfo.getMEA(1), w.maxEscapeAngle) / w.maxEscapeAngle,
 				Math.min(battleInfo.getMEA(-1), w.maxEscapeAngle) / w.maxEscapeAngle,
@@ -85,7 +86,7 @@ public class WiseEye {
 		w.setBins(predictBins(data));
 		ArrayList<Object> guessFactors = new ArrayList<Object>();
 		for (int i = 0; i < PREDICTORS.size(); i++)
-			guessFactors.add(GunUtils.getMostVisitedBin(PREDICTORS.get(i).predict(data)));
+			guessFactors.add(MoveUtils.getMostVisitedBin(PREDICTORS.get(i).predict(data)));
 		w.setInformation(guessFactors);
 		double fireAngle = w.getFireAngle();
 		// Adds a random offset of up to 9 / distance radians once over 30% of shots hit bullets;
@@ -181,9 +182,9 @@ public class WiseEye {
 			this.heading = e.getHeadingRadians();
 			this.bearing = e.getBearingRadians();
 			this.distance = e.getDistance();
-			this.enemyLocation = GunUtils.project(location, robot.getHeadingRadians() + bearing, distance);
+			this.enemyLocation = MoveUtils.project(location, robot.getHeadingRadians() + bearing, distance);
 			this.enemyEnergy = e.getEnergy();
-			this.relativeAngle = heading - GunUtils.absoluteBearing(location, enemyLocation);
+			this.relativeAngle = heading - MoveUtils.absoluteBearing(location, enemyLocation);
 			double newLateralVelocity = velocity * Math.sin(relativeAngle);
 			lateralAcceleration = Math.abs(newLateralVelocity) - Math.abs(this.lateralVelocity);
 			if (lateralAcceleration < 0)
@@ -196,34 +197,12 @@ public class WiseEye {
 		}
 
 		public double getMEA(int direction) {
-			// Sweeps 8 / distance radians per step until the projected point is within 18 of a
-			// wall, stopping after one full circle.
-			double turnPerTick = 8 / distance;
-			double maxIteration = (Math.PI * 2) / turnPerTick;
-			double angle = botHeading + bearing;
-			double mea = 0;
-			Point2D.Double predictedPosition = GunUtils.project(location, angle, distance);
-			int iteration = 0;
-			while (GunUtils.distanceToWall(predictedPosition.x, predictedPosition.y, battleFieldWidth,
-					battleFieldHeight) >= 18) {
-				angle += turnPerTick * lateralDirection * direction;
-				mea += turnPerTick;
-				predictedPosition = GunUtils.project(location, angle, distance);
-				iteration++;
-				if (iteration > maxIteration) {
-					break;
-				}
-			}
-			return mea;
+			return MoveUtils.getMEA(location, botHeading + bearing, distance, lateralDirection * direction,
+					battleFieldWidth, battleFieldHeight);
 		}
 
 		public double getLateralDistanceLastX(int x) {
-			double lateralDistance = 0;
-			// Uses fewer than x samples early on; signed values cancel when the enemy reverses.
-			int startIndex = Math.max(0, lateralVelocityList.size() - x);
-			for (int i = startIndex; i < lateralVelocityList.size(); i++)
-				lateralDistance += lateralVelocityList.get(i);
-			return Math.abs(lateralDistance);
+			return MoveUtils.getLateralDistanceLastX(lateralVelocityList, lateralVelocityList.size(), x);
 		}
 
 	}
@@ -264,14 +243,14 @@ public class WiseEye {
 				boolean reverseBins = false;
 				if (wave.lateralDirection == 1)
 					reverseBins = true;
-				double[] normalizedBins = GunUtils.normalizeBinValues(wave.bins);
+				double[] normalizedBins = MoveUtils.normalizeBinValues(wave.bins);
 				Point2D.Double oldPos = new Point2D.Double();
 				for (int i = 0; i < BINS; i++) {
 					// Integer BINS / 2 is 25, so bin 0 maps to about -0.98 of the escape angle and
 					// bin 25 to the bearing.
 					double angle = absoluteBearing + (mea * (((i * 1.0 - (BINS / 2)) / BINS) * 2));
 					double normalizedVal = normalizedBins[reverseBins ? i : (BINS - 1) - i];
-					Point2D.Double guessFactorPos = GunUtils.project(fireLocation, angle,
+					Point2D.Double guessFactorPos = MoveUtils.project(fireLocation, angle,
 							wave.distanceTraveled - wave.waveVelocity * (1.0 - normalizedVal) * 2);
 					if (i != 0) {
 						g.drawLine((int) guessFactorPos.x, (int) guessFactorPos.y, (int) oldPos.x, (int) oldPos.y);

@@ -1,6 +1,7 @@
 package dorrirex.neural.oculusMove;
 
 import java.awt.geom.Point2D;
+import java.util.List;
 
 public class MoveUtils {
 
@@ -134,5 +135,41 @@ public class MoveUtils {
         // The angle is a fifth-degree polynomial in bullet speed. asin gives NaN if the ratio
         // leaves [-1, 1].
         return Math.asin(Math.sin(angle) / (bulletSpeed / 8.0 - Math.cos(angle) / 2.0));
+    }
+
+    /**
+     * Turns from angle around source, direction being 1 or -1, until the point at distance is
+     * within 18 of a wall, and returns the angle turned.
+     */
+    public static double getMEA(Point2D.Double source, double angle, double distance, int direction,
+            double battleFieldWidth, double battleFieldHeight) {
+        // Sweeps 8 / distance radians per step, stopping after one full circle.
+        double turnPerTick = 8 / distance;
+        double maxIteration = (Math.PI * 2) / turnPerTick;
+        double mea = 0;
+        Point2D.Double predictedPosition = project(source, angle, distance);
+        int iteration = 0;
+        while (distanceToWall(predictedPosition.x, predictedPosition.y, battleFieldWidth,
+                battleFieldHeight) >= 18) {
+            angle += turnPerTick * direction;
+            mea += turnPerTick;
+            predictedPosition = project(source, angle, distance);
+            iteration++;
+            if (iteration > maxIteration) {
+                break;
+            }
+        }
+        return mea;
+    }
+
+    /**
+     * Sums the up to x lateral velocities before index end. Signed values cancel when the
+     * direction reverses.
+     */
+    public static double getLateralDistanceLastX(List<Double> lateralVelocityList, int end, int x) {
+        double lateralDistance = 0;
+        for (int i = Math.max(0, end - x); i < end; i++)
+            lateralDistance += lateralVelocityList.get(i);
+        return Math.abs(lateralDistance);
     }
 }

@@ -3,7 +3,7 @@ package dorrirex.neural.oculusGun.gun;
 import dorrirex.neural.neuralCore.neurobo.net.MultiLayerPerceptron;
 import dorrirex.neural.neuralCore.neurobo.net.Sigmoid;
 import dorrirex.neural.neuralCore.neurobo.preprocessing.Kernel;
-import dorrirex.neural.oculusGun.GunUtils;
+import dorrirex.neural.oculusMove.MoveUtils;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class DarkVision extends AbstractPredictor {
 
     public double[] predict(double[] data) {
 
-        return GunUtils.normalizeBinValues(MLP.feedForward(kernel.process(data)));
+        return MoveUtils.normalizeBinValues(MLP.feedForward(kernel.process(data)));
     }
 
     public void wavePassed(double[] data, int bin, boolean real) {

@@ -1,0 +1,7 @@
+package dorrirex.neural.neuralCore.neurobo.preprocessing;
+
+public abstract class PreprocessingAlgorithm {
+
+	public abstract double[] process(double[] rawData);
+
+}
