@@ -3,6 +3,8 @@ package dorrirex.neural.oculusMove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Point2D;
+
 import org.junit.Test;
 
 import robocode.AdvancedRobot;
@@ -60,7 +62,7 @@ public class SoftRollTest {
 		assertEquals(-1, w.lateralDirection);
 		// The bullet hits 40 north of where the robot stood, 28 of its 300 ticks out.
 		double x = 400 - 300 + 28, y = 300 + 40 * 28 / 300.0;
-		int bin = w.getBin(new java.awt.geom.Point2D.Double(x, y));
+		int bin = w.getBin(new Point2D.Double(x, y));
 		assertTrue(bin > 25);
 		double before = predicted(w.battleInfo, bin);
 		movement.onHitByBullet(new HitByBulletEvent(0, new Bullet(0, x, y, 2, "enemy", "me", false, 1)));
