@@ -120,7 +120,7 @@ public class MultiLayerPerceptron {
 			double[] inputError = new double[connections.length];
 			for(int i = 0; i < inputError.length; i++) {
 				for(int j = 0; j < connections[0].length; j++) {
-					inputError[i] += error[j] * connections[i][j];
+					inputError[i] += error[j] * latestH[j] * connections[i][j];
 				}
 			}
 			return inputError;
