@@ -96,7 +96,7 @@ public class WiseEye {
 
 		// Waves are kept on non-firing ticks too; fireThisTick marks them as real, and only real
 		// waves change scores.
-		if (battleInfo.botEnergy - firePower > 2) {
+		if (battleInfo.botEnergy - firePower > SURVIVALIST_TRESHOLD) {
 			if (fireThisTick) {
 				shotsTaken++;
 				robot.setFire(firePower);
@@ -223,7 +223,7 @@ public class WiseEye {
 			return Math.max(
 					Math.min(neededAmountToKill,
 							Math.min(robotEnergy / 15, Math.min(1200 / battleInfo.distance,
-									Math.max(2, Math.min(500 / battleInfo.distance, 3))))),
+									Math.max(BULLET_POWER, Math.min(500 / battleInfo.distance, 3))))),
 					0.1);
 		}
 

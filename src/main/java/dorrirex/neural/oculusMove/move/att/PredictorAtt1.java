@@ -34,7 +34,7 @@ public class PredictorAtt1 extends AbstractPredictor {
         this.BINS = bins;
         // Output width must equal BINS because training targets are BINS-long one-hot arrays.
         // Input width 2 must match what kernel.process returns.
-        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, 1, true, new Sigmoid());
+        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, BATCH_SIZE, true, new Sigmoid());
         MLP.learningRate(LEARNING_RATE).momentum(MOMENTUM).weightDecay(WEIGHT_DECAY);
     }
 

@@ -34,7 +34,7 @@ public class PredictorAtt2 extends AbstractPredictor {
         this.BINS = bins;
         // The last layer has BINS outputs to match the one-hot targets. The first layer's width of
         // 2 must match what kernel.process returns.
-        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, 1, true, new Sigmoid());
+        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, BATCH_SIZE, true, new Sigmoid());
         MLP.learningRate(LEARNING_RATE).momentum(MOMENTUM).weightDecay(WEIGHT_DECAY);
     }
 

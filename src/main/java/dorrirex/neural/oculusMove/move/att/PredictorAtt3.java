@@ -34,7 +34,7 @@ public class PredictorAtt3 extends AbstractPredictor {
         this.BINS = bins;
         // Output width BINS has to match the target array length. Input width 2 has to match the
         // output of kernel.process.
-        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, 1, true, new Sigmoid());
+        MLP = new MultiLayerPerceptron(new int[]{2, 15, BINS}, BATCH_SIZE, true, new Sigmoid());
         MLP.learningRate(LEARNING_RATE).momentum(MOMENTUM).weightDecay(WEIGHT_DECAY);
     }
 
