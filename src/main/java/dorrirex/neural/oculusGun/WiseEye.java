@@ -133,7 +133,6 @@ public class WiseEye {
 	}
 
 	public double[] predictBins(double[] data) {
-		int bestIndex = 0;
 		double[] sumBins = new double[BINS];
 		for (int i = 0; i < PREDICTORS.size(); i++) {
 			double[] currentBins = PREDICTORS.get(i).predict(data);

@@ -7,12 +7,12 @@ public class Kernel extends PreprocessingAlgorithm {
 		// Each value is squared, plus one last entry holding their sum; for example, {1,2} gives
 		// {1,4,5}.
 		double[] processedData = new double[rawData.length+1];
-		double x = 0;
+		double sum = 0;
 		for(int i = 0; i < rawData.length; i++) {
 			processedData[i] = Math.pow(rawData[i], 2);
-			x += rawData[i] * rawData[i];
+			sum += rawData[i] * rawData[i];
 		}
-		processedData[rawData.length] = x;
+		processedData[rawData.length] = sum;
 		return processedData;
 	}
 
